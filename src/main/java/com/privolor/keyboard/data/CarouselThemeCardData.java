@@ -104,7 +104,7 @@ public class CarouselThemeCardData implements GenericAdapter.Item {
 			ThemeCardPagerAdapter dummyAdapter = new ThemeCardPagerAdapter(null);
 
 			// get images width for exact layout ratio
-			int itemWidth = (int) (parentWidth * dummyAdapter.getWidthRatio(0));
+			int itemWidth = (int) (parentWidth * dummyAdapter.getPageWidth(0));
 
 			// finalWidth: carousel images width without the plus view
 			int finalWidth = itemWidth - parent.getContext().getResources().getDimensionPixelSize(R.dimen.plus_width);
