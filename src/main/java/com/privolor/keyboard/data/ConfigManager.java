@@ -22,6 +22,10 @@ public class ConfigManager {
     private static ConfigManager _instance;
 
     public static String THEME_WAVE_PACKAGE_SUFFIX = "com.privolor.keyboard.theme";
+    /**
+     * Base address of the config server, which also serves the theme preview images.
+     */
+    public static String CONFIG_SERVER_URL = "https://api.themes-config.example/";
     List<String> installedShortNames = new ArrayList<>();
 
     private static final String TAG = "ConfigManager";
@@ -113,7 +117,7 @@ public class ConfigManager {
         String installedLocal = installedThemesString(context);
 
         // dynamically decide which theme for config
-        String url = "https://api.themes-config.example/getconfig.php" +
+        String url = CONFIG_SERVER_URL + "getconfig.php" +
                 "?app=" + getShortName(context.getPackageName())
                 + installedLocal;
         Log.d(TAG, "getUrl " + url);

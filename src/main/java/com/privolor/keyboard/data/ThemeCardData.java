@@ -176,7 +176,7 @@ public class ThemeCardData implements GenericAdapter.Item {
 
 			// The stored value is a path relative to the image host. A null path leaves the card
 			// without an image.
-			String imgUrl = cardData.getImageUrl() == null ? null : "https://api.themes-config.example/images/" + cardData.getImageUrl();
+			String imgUrl = cardData.getImageUrl() == null ? null : ConfigManager.CONFIG_SERVER_URL + "images/" + cardData.getImageUrl();
 
 			viewHolder.txtRating.setText(String.valueOf(cardData.getRating()));
 
