@@ -225,6 +225,12 @@ public class VolleyManager {
         int statusCode;
 
         @Override
+        public String getCacheKey() {
+            // Volley's own key is "<method>:<url>"; getCachedResponse reads the bare URL.
+            return getUrl();
+        }
+
+        @Override
         protected Response<String> parseNetworkResponse(NetworkResponse response) {
 
             // Records the HTTP status; this runs on a Volley network dispatcher thread.
