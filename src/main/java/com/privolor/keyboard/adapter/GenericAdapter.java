@@ -47,8 +47,8 @@ public class GenericAdapter extends BaseAdapter {
 
     List<Item> items;
 
-    public GenericAdapter() {
-
+    public GenericAdapter(List<Item> items) {
+        this.items = items;
     }
 
     public int getCount() {

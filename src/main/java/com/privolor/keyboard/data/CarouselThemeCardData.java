@@ -30,6 +30,10 @@ public class CarouselThemeCardData implements GenericAdapter.Item {
 	 */
 	private static ViewHelper sViewHelper;
 
+	public CarouselThemeCardData(List<ThemeCardData> themeList) {
+		mThemeList = themeList;
+	}
+
 	@Override
 	public GenericAdapter.ViewHelper getViewHelper() {
 
@@ -142,6 +146,7 @@ public class CarouselThemeCardData implements GenericAdapter.Item {
 			if (carouselData.categoryName != null) {
 
 				holder.header.setVisibility(View.VISIBLE);
+				holder.txtCategoryName.setText(carouselData.categoryName);
 
 				if (carouselData.onClickCategory != null) {
 

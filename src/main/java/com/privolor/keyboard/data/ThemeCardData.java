@@ -263,9 +263,11 @@ public class ThemeCardData implements GenericAdapter.Item {
 
 			if (viewHolder.txtPlus != null) { // hide the "+" on the last card
 				// The "+" is hidden only when the position equals the count, so the last card must
-				// be given position == count.
+				// be given position == count. A reused view shows it again on any other card.
 				if (((ThemeCardData) item).getThemePosition() == ((ThemeCardData) item).getCount()) {
 					viewHolder.txtPlus.setVisibility(View.INVISIBLE);
+				} else {
+					viewHolder.txtPlus.setVisibility(View.VISIBLE);
 				}
 			}
 		}
