@@ -89,7 +89,8 @@ public class GenericAdapter extends BaseAdapter {
     public int getViewTypeCount()
     {
         // With no items, typeIndexes is not built; getItemViewType also returns 0 in this case.
-        if( items == null)
+        // A list takes no count below 1, so an empty one counts 1 too.
+        if( items == null || items.isEmpty())
             return 1;
         uniqueTypeCount = 0;
         typeIndexes = new int[ViewHelper.ViewType.values().length];

@@ -35,6 +35,11 @@ public class GenericAdapterTest {
     }
 
     @Test
+    public void anEmptyListStillHasOneViewType() {
+        assertEquals(1, new GenericAdapter(new ArrayList<GenericAdapter.Item>()).getViewTypeCount());
+    }
+
+    @Test
     public void eachKindHasItsOwnViewTypeAndAReusedRowShowsItsNewItem() {
         GenericAdapter adapter = new GenericAdapter(Arrays.<GenericAdapter.Item>asList(
                 card(4.0f), new CarouselThemeCardData(new ArrayList<ThemeCardData>()), card(2.5f)));
