@@ -1,6 +1,8 @@
 package com.privolor.keyboard.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Cache;
@@ -168,10 +170,9 @@ public class VolleyManager {
 
 
 
-            // Volley uses this value as the connect and read timeout, with no retries. Separately,
-            // the 8000 ms timer in scheduleTimeout reports an error, so either can reach
-            // errListener.
-            int readTimeout = 1500; //intentionally short timeout
+            // Volley uses this value as the connect and read timeout, with no retries. It is no
+            // shorter than the 8000 ms timer in scheduleTimeout, which reports the error first.
+            int readTimeout = 8000;
             //we rely on
             // TimeoutStringRequest.scheduleTimeout()
             // to run
@@ -247,8 +248,14 @@ public class VolleyManager {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // Posted to the main thread, where Volley delivers its own callbacks.
                     if (listener != null)
-                        listener.onErrorResponse(new VolleyError("time out"));
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.onErrorResponse(new VolleyError("time out"));
+                            }
+                        });
                     this.cancel();
                     requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                         @Override

@@ -1,8 +1,10 @@
 package com.privolor.keyboard.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.android.volley.Cache;
 import com.android.volley.VolleyError;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,5 +50,23 @@ public class VolleyManagerTest {
         Looping.until(() -> !errors.isEmpty());
         assertEquals(2, bodies.size());
         assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerFailsAfterEightSecondsOnTheMainThread() throws Exception {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket silent = new ServerSocket(0, 1, loopback)) {
+            String url = "http://" + loopback.getHostAddress() + ":" + silent.getLocalPort() + "/getconfig.php";
+            long start = System.currentTimeMillis();
+            List<Long> failedAfter = new ArrayList<>();
+            List<Boolean> onMainThread = new ArrayList<>();
+            VolleyManager.doStringRequest(url, context, null, error -> {
+                failedAfter.add(System.currentTimeMillis() - start);
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }, "test");
+            Looping.until(() -> !failedAfter.isEmpty());
+            assertTrue(failedAfter.get(0) >= 8000);
+            assertTrue(onMainThread.get(0));
+        }
     }
 }
