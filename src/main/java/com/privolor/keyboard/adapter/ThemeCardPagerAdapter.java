@@ -1,5 +1,6 @@
 package com.privolor.keyboard.adapter;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -16,10 +17,16 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
     List<ThemeCardData> cards;
 
     /**
-     * Static, so all instances share one pool. The first card's helper and card, captured by the
-     * anonymous subclass, create every pooled view, including later ones.
+     * Static, so all instances on one screen share one pool. The first card's helper and card,
+     * captured by the anonymous subclass, create every pooled view, including later ones.
      */
     static ViewPool viewCache;
+
+    /**
+     * The context the pooled views were made in; a new one, as on a recreated Activity, gets a
+     * new pool.
+     */
+    static Context viewCacheContext;
 
     public ThemeCardPagerAdapter(List<ThemeCardData> cards  ) {
 
@@ -51,8 +58,8 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
         ThemeCardData card = getCard(position);
         Log.d("ThemeCardPagerAdapter", "instantiateItem " + card.getThemeName() + " " + position + " " );
         ThemeCardData.ViewHelper viewHelper = (ThemeCardData.ViewHelper) card.getViewHelper();
-        // Builds the pool on the first call only, before acquire needs it. Later calls just log
-        // the time taken.
+        // Builds the pool on the first call for each context, before acquire needs it. Later calls
+        // just log the time taken.
         preloadViews(card, container);
         View view = viewCache.acquire(container);
         viewHelper.mapView(view, card);
@@ -80,7 +87,8 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
         long start = System.currentTimeMillis();
         final ThemeCardData.ViewHelper viewHelper = (ThemeCardData.ViewHelper) card.getViewHelper();
 
-        if( viewCache == null ) {
+        if( viewCache == null || viewCacheContext != container.getContext()) {
+            viewCacheContext = container.getContext();
             viewCache = new ViewPool(View.class) {
                 @Override
                 public View create(ViewGroup container) {

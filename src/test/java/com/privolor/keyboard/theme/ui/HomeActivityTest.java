@@ -1,6 +1,7 @@
 package com.privolor.keyboard.theme.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** The start job; the README's start command runs it, with the app's log shown. */
@@ -36,7 +38,8 @@ public class HomeActivityTest {
         ConfigServer server = new ConfigServer();
         ConfigManager.CONFIG_SERVER_URL = server.url();
         try {
-            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+            HomeActivity activity = controller.get();
             ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             Looping.until(() -> list.getChildCount() > 0);
 
@@ -61,6 +64,14 @@ public class HomeActivityTest {
             assertEquals(4, list.getAdapter().getCount());
             Looping.until(() -> list.getChildCount() > 1);
             assertEquals("4.2", rating(list.getChildAt(1)));
+
+            // as on rotation: the new screen's cards are its own views, none from the old screen
+            HomeActivity recreated = controller.recreate().get();
+            ListView newList = (ListView) ((ViewGroup) recreated.findViewById(android.R.id.content)).getChildAt(0);
+            Looping.until(() -> newList.getChildCount() > 0);
+            ViewPager newPager = (ViewPager) newList.getChildAt(0).findViewById(R.id.viewPager);
+            Looping.until(() -> newPager.getChildCount() > 0);
+            assertSame(recreated, newPager.getChildAt(0).getContext());
         } finally {
             server.stop();
             ShadowLog.stream = null;
