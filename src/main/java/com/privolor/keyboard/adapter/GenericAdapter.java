@@ -67,9 +67,10 @@ public class GenericAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position)
     {
-        // Uses the indexes built by getViewTypeCount, so that method must run first. The value
-        // must be below the count it returned, because the list keeps one recycle bin per type.
-        return items == null ? 0 : typeIndexes[getItemAt(position).getViewHelper().getViewHolderType().ordinal()];
+        // Uses the indexes built by getViewTypeCount. The value must be below the count it
+        // returned, because the list keeps one recycle bin per type; items added after an empty
+        // list was counted have no index yet, and their views are not recycled.
+        return items == null ? 0 : typeIndexes == null ? IGNORE_ITEM_VIEW_TYPE : typeIndexes[getItemAt(position).getViewHelper().getViewHolderType().ordinal()];
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privolor.keyboard.data.CarouselThemeCardData;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenericAdapterTest {
@@ -35,8 +37,19 @@ public class GenericAdapterTest {
     }
 
     @Test
-    public void anEmptyListStillHasOneViewType() {
-        assertEquals(1, new GenericAdapter(new ArrayList<GenericAdapter.Item>()).getViewTypeCount());
+    public void anEmptyListStillHasOneViewTypeAndShowsItemsAddedLater() {
+        List<GenericAdapter.Item> items = new ArrayList<>();
+        GenericAdapter adapter = new GenericAdapter(items);
+        assertEquals(1, adapter.getViewTypeCount());
+        ListView list = new ListView(context);
+        list.setAdapter(adapter);
+
+        items.add(card(4.0f));
+        adapter.notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test
