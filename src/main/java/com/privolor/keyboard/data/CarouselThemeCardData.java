@@ -165,6 +165,7 @@ public class CarouselThemeCardData implements GenericAdapter.Item {
 
 				} else { // no listener - hide button
 					holder.btnMore.setVisibility(View.GONE);
+					holder.header.setOnClickListener(null);
 				}
 
 			} else { // no category - hide header

@@ -225,6 +225,8 @@ public class ThemeCardData implements GenericAdapter.Item {
 						}
 					}
 				});
+			} else { // a reused view drops the previous card's click
+				viewHolder.cardView.setOnClickListener(null);
 			}
 
 			viewHolder.cardView.setOnTouchListener(new View.OnTouchListener() {
