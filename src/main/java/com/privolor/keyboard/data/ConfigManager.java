@@ -21,7 +21,7 @@ public class ConfigManager {
      */
     private static ConfigManager _instance;
 
-    public static String THEME_WAVE_PACKAGE_SUFFIX = "com.privolor.keyboard.theme";
+    public static String THEME_WAVE_PACKAGE_PREFIX = "com.privolor.keyboard.theme";
     /**
      * Base address of the config server, which also serves the theme preview images.
      */
@@ -86,7 +86,7 @@ public class ConfigManager {
 
             // The app's own package and any name containing "getjar" are left out, so only other
             // theme packages are reported.
-            if (packageInfo.packageName.contains(THEME_WAVE_PACKAGE_SUFFIX)) {
+            if (packageInfo.packageName.contains(THEME_WAVE_PACKAGE_PREFIX)) {
 
                 String shortName = getShortName(packageInfo.packageName);
                 if (shortName.equals(getShortName(context.getPackageName())))
@@ -104,11 +104,8 @@ public class ConfigManager {
 
     protected String getShortName(String packageName) {
 
-        String suffix = THEME_WAVE_PACKAGE_SUFFIX;
         // Strips the prefix and its dot, e.g. "com.privolor.keyboard.theme.fire" becomes "fire".
-        String result = packageName.replace(suffix + ".", "");
-
-        return result;
+        return packageName.replace(THEME_WAVE_PACKAGE_PREFIX + ".", "");
     }
 
     public String getUrl(Context context) {
@@ -129,8 +126,8 @@ public class ConfigManager {
 
         String result = "";
 
-        StringBuffer foo = new StringBuffer();
-        foo.append("&local=");
+        StringBuffer localParam = new StringBuffer();
+        localParam.append("&local=");
 
         List<String> names = new ArrayList<>();
         names.addAll(fetchInstalledThemes(context));
@@ -149,12 +146,12 @@ public class ConfigManager {
             });
 
             for (int i = 0; i < names.size(); i++) {
-                foo.append(names.get(i));
+                localParam.append(names.get(i));
                 if (i < names.size() - 1)
-                    foo.append(",");
+                    localParam.append(",");
             }
 
-            result = foo.toString();
+            result = localParam.toString();
         }
 
         return result;

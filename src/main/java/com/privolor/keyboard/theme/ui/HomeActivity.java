@@ -59,7 +59,7 @@ public class HomeActivity extends Activity implements ThemeCardData.OnClickTheme
     @Override
     public void onClickTheme(String shortName, int position) {
         startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + ConfigManager.THEME_WAVE_PACKAGE_SUFFIX + "." + shortName)));
+                Uri.parse("market://details?id=" + ConfigManager.THEME_WAVE_PACKAGE_PREFIX + "." + shortName)));
     }
 
     @Override
