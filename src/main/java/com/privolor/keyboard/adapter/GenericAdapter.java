@@ -31,7 +31,7 @@ public class GenericAdapter extends BaseAdapter {
 
     public Item getItemAt(int position)
     {
-        return items == null ? null : (Item)items.get(position);
+        return items == null ? null : items.get(position);
     }
 
     public interface ViewHelper
@@ -76,7 +76,7 @@ public class GenericAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Item item = (Item)getItemAt(position);
+        Item item = getItemAt(position);
         ViewHelper viewHelper = item.getViewHelper();
         // The list only passes back a view of the same view type, so initView runs just for new
         // rows. mapView always runs, so a reused view shows this item's data.

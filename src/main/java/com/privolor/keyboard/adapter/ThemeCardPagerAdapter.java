@@ -2,7 +2,6 @@ package com.privolor.keyboard.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +56,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
         ThemeCardData card = getCard(position);
         Log.d("ThemeCardPagerAdapter", "instantiateItem " + card.getThemeName() + " " + position + " " );
-        ThemeCardData.ViewHelper viewHelper = (ThemeCardData.ViewHelper) card.getViewHelper();
+        GenericAdapter.ViewHelper viewHelper = card.getViewHelper();
         // Builds the pool on the first call for each context, before acquire needs it. Later calls
         // just log the time taken.
         preloadViews(card, container);
@@ -65,7 +64,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
         viewHelper.mapView(view, card);
         // Marks views that came from the pool, so destroyItem returns only those.
         view.setId(R.id.cardPageId);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
 
         return view;
     }
@@ -79,13 +78,13 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
             // acquire can hand it out again.
             viewCache.release(v);
         }
-        container.removeView((View) object);
+        container.removeView(v);
     }
 
     public void preloadViews(final ThemeCardData card, final ViewGroup container)
     {
         long start = System.currentTimeMillis();
-        final ThemeCardData.ViewHelper viewHelper = (ThemeCardData.ViewHelper) card.getViewHelper();
+        final GenericAdapter.ViewHelper viewHelper = card.getViewHelper();
 
         if( viewCache == null || viewCacheContext != container.getContext()) {
             viewCacheContext = container.getContext();
@@ -121,7 +120,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     public ThemeCardData getCard(int i){

@@ -89,8 +89,6 @@ public class CarouselThemeCardData implements GenericAdapter.Item {
 		@Override
 		public View initView(ViewGroup parent, GenericAdapter.Item item) {
 
-			final CarouselThemeCardData carouselData = (CarouselThemeCardData) item;
-
 			ViewHolder holder = new ViewHolder(parent);
 			holder.rootView.setTag(holder);
 

@@ -158,8 +158,6 @@ public class ThemeCardData implements GenericAdapter.Item {
 		@Override
 		public View initView(ViewGroup parent, GenericAdapter.Item item) {
 
-			final ThemeCardData data = (ThemeCardData) item;
-
 			ViewHolder holder = new ViewHolder(parent);
 			holder.rootView.setTag(holder);
 
@@ -266,7 +264,7 @@ public class ThemeCardData implements GenericAdapter.Item {
 			if (viewHolder.txtPlus != null) { // hide the "+" on the last card
 				// The "+" is hidden only when the position equals the count, so the last card must
 				// be given position == count. A reused view shows it again on any other card.
-				if (((ThemeCardData) item).getThemePosition() == ((ThemeCardData) item).getCount()) {
+				if (cardData.getThemePosition() == cardData.getCount()) {
 					viewHolder.txtPlus.setVisibility(View.INVISIBLE);
 				} else {
 					viewHolder.txtPlus.setVisibility(View.VISIBLE);

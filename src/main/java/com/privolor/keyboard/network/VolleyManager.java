@@ -184,7 +184,7 @@ public class VolleyManager {
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             sr.setSequence(requestCounter++);
             // The tag lets callers cancel these requests with RequestQueue.cancelAll(tag).
-            sr.setTag((Object) tag);
+            sr.setTag(tag);
 
             // This also adds the request to the queue; without the call, the request is never
             // sent.
