@@ -112,22 +112,22 @@ public class VolleyManager {
      * If a cached response is there it will return immediately
      * with no network call, else it will do a quick network call
      *
-     * @param URL the url to load
+     * @param url the url to load
      * @param context the context to keep a reference to
      * @param listener the listener to call when the data comes
      * @param errs the method to callback on error
      * @param tag the tag used in the request
      *
      */
-    public static void doStringRequest( final String URL,
+    public static void doStringRequest( final String url,
                                         Context context,
                                         final Response.Listener<String> listener,
                                         final Response.ErrorListener errs,
                                         final String tag ) {
 
-        Log.d("VolleyManager", "doStringRequest " + URL);
+        Log.d("VolleyManager", "doStringRequest " + url);
 
-        String response = VolleyManager.getCachedResponse(context, URL);
+        String response = VolleyManager.getCachedResponse(context, url);
         // A cache hit calls the listener synchronously on the calling thread, before this method
         // returns, unlike network responses.
         if( response != null && !response.isEmpty() )
@@ -177,7 +177,7 @@ public class VolleyManager {
             // TimeoutStringRequest.scheduleTimeout()
             // to run
             // for a full timeout
-            TimeoutStringRequest sr = new TimeoutStringRequest(Request.Method.GET, URL, wrapperListener, errListener, timer);
+            TimeoutStringRequest sr = new TimeoutStringRequest(Request.Method.GET, url, wrapperListener, errListener, timer);
 
             sr.setRetryPolicy(new DefaultRetryPolicy(readTimeout,
                     0, //retries
@@ -200,11 +200,11 @@ public class VolleyManager {
             int maxCacheSize = 1024 * 1024;
             Cache diskCache = new DiskBasedCache(appContext.getApplicationContext().getCacheDir(), maxCacheSize);
 
-            BasicNetwork weakNetwork =
+            BasicNetwork network =
                     new BasicNetwork(new HurlStack());
 
             // Instantiate the RequestQueue with the network and cache
-            requestQueue = new RequestQueue(diskCache, weakNetwork);
+            requestQueue = new RequestQueue(diskCache, network);
 
 
             // Starts Volley's cache and network dispatcher threads; without start, queued requests
