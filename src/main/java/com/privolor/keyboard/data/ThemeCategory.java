@@ -9,7 +9,6 @@ public class ThemeCategory {
     List<ThemeAttrib> themeList;
 
     public ThemeCategory(String categoryName) {
-        themeList = themeList;
         this.categoryName = categoryName;
     }
 
