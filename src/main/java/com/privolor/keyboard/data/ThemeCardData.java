@@ -16,12 +16,12 @@ import com.privolor.keyboard.adapter.GenericAdapter;
 import com.privolor.keyboard.theme.hellfireanimatedkeyboard.R;
 import com.privolor.keyboard.theme.ui.view.ResizableImageView;
 
+/**
+ * Holds the data for one theme preview card. An explicit image URL set here takes precedence
+ * over the attrib's preview.
+ */
 public class ThemeCardData implements GenericAdapter.Item {
 
-	/**
-	 * Holds the data for one theme preview card. An explicit image URL set here takes precedence
-	 * over the attrib's preview.
-	 */
 	private static final boolean DEBUG_POPULARITY = false;
 
 	/**
