@@ -89,8 +89,9 @@ public class GenericAdapter extends BaseAdapter {
     @Override
     public int getViewTypeCount()
     {
-        // With no items, typeIndexes is not built; getItemViewType also returns 0 in this case.
-        // A list takes no count below 1, so an empty one counts 1 too.
+        // With no items, typeIndexes is not built; getItemViewType then returns 0 for no list and
+        // IGNORE_ITEM_VIEW_TYPE for items added later. A list takes no count below 1, so an
+        // empty one counts 1 too.
         if( items == null || items.isEmpty())
             return 1;
         uniqueTypeCount = 0;
